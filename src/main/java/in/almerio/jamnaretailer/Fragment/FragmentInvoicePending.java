@@ -1,0 +1,122 @@
+package in.almerio.jamnaretailer.Fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.almerio.jamnaretailer.Activity.JaiSarthiHomeActivity;
+import in.almerio.jamnaretailer.Adapter.InvoicePendingAdapter;
+import in.almerio.jamnaretailer.Connection.APIResultLitener;
+import in.almerio.jamnaretailer.Connection.ApiClient;
+import in.almerio.jamnaretailer.Helper.StaticSharedpreference;
+import in.almerio.jamnaretailer.Model.InvoicePending;
+import in.almerio.jamnaretailer.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Response;
+
+/**
+ * Pending-invoice tab. It requests the signed-in customer's pending invoices and lists them in the
+ * recycler view.
+ */
+public class FragmentInvoicePending extends Fragment {
+
+    /**
+     * Static, so the last fetched list is shared by every instance and outlives this fragment's
+     * view.
+     */
+    public static List<InvoicePending.PendingArray> invoicepending = new ArrayList<>();
+
+    FragmentManager manager;
+    FragmentTransaction transaction;
+    RecyclerView recyclerView;
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_invoice_pending, container, false);
+
+        manager = getActivity().getSupportFragmentManager();
+        transaction = manager.beginTransaction();
+        recyclerView = view.findViewById(R.id.recylerview);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+
+        JaiSarthiHomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        JaiSarthiHomeActivity.backArrow.setVisibility(View.VISIBLE);
+        JaiSarthiHomeActivity.burger.setVisibility(View.GONE);
+
+        JaiSarthiHomeActivity.backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
+
+        // The request runs only when FragmentDashboard.status equals 37. Otherwise no adapter is
+        // set and the list area stays empty.
+        if (FragmentDashboard.status==37) {
+            pendinginvoice();
+        }
+
+
+        return view;
+    }
+
+    /**
+     * Sends customer_id taken from the stored "UserId", authorised with the stored "AccessToken".
+     * Both values are read through StaticSharedpreference.
+     */
+    private void pendinginvoice() {
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Jamna_Retailer", Context.MODE_PRIVATE);
+        Map<String, String> params = new HashMap<>();
+        params.put("customer_id",StaticSharedpreference.getInfo("UserId",getActivity()));
+        ApiClient.pendinginvoice(StaticSharedpreference.getInfo("AccessToken",getActivity()), params, new APIResultLitener<InvoicePending>() {
+            @Override
+            public void onAPIResult(Response<InvoicePending> response, String errormsg) {
+                // A null response, an error message or any code other than 200 leaves the list
+                // untouched and shows the user nothing.
+                if (response != null && errormsg == null) {
+                    if (response.code() == 200) {
+
+                        invoicepending.clear();
+                        // The static field is pointed at the list from the response body, and the
+                        // adapter is given that same list.
+                        invoicepending = response.body().getId();
+                        InvoicePendingAdapter adapter = new InvoicePendingAdapter(getActivity(),invoicepending);
+                        recyclerView.setAdapter(adapter);
+                        Context context=getContext();
+
+                        }
+                    }
+
+            }
+        },getContext());
+
+    }
+
+
+    /**
+     * The profile bar is made visible again whenever this tab resumes.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        JaiSarthiHomeActivity.linearProfile.setVisibility(View.VISIBLE);
+    }
+
+}
