@@ -26,6 +26,7 @@ import com.bumptech.glide.request.target.Target;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import in.almerio.jamnaretailer.Adapter.RadeemCategoryAdapter;
 import in.almerio.jamnaretailer.Connection.APIResultLitener;
 import in.almerio.jamnaretailer.Connection.ApiClient;
 import in.almerio.jamnaretailer.Helper.ClickListener;
@@ -343,6 +344,7 @@ public class CategoryActivity extends AppCompatActivity {
                         // category supplies the card image, so the category list must not be
                         // empty.
                         categoryModel = result.body();
+                        recyclerview.setAdapter(new RadeemCategoryAdapter(CategoryActivity.this, categoryModel));
                         Drawable placeholder = getResources().getDrawable(R.drawable.oops);
                         Glide.with(CategoryActivity.this)
                                 .load("" + categoryModel.getCategory3().get(0).getItemCategory3Image()).error(placeholder)
