@@ -140,6 +140,8 @@ public class AddToCartActivity extends AppCompatActivity {
                 tvCount.setText("1");
             else
                 tvCount.setText("" + CategoryActivity.itemsList.get(pos).getQuantity());
+            // The +/- buttons count on from the quantity shown.
+            count = Integer.parseInt(tvCount.getText().toString());
 
         }
 

@@ -175,6 +175,7 @@ public class FragmentAddmanual extends Fragment {
                         // The code is removed only on HTTP 200, so one request is in flight at a
                         // time and a rejected code stays at the head.
                         codeArray.remove(0);
+                        recyclerView.getAdapter().notifyDataSetChanged();
 
                         if (codeArray.size() == 0) {
                             dialog.dismiss();

@@ -18,7 +18,7 @@ public class FragmentSupport extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_support, container, false);
+        View view = inflater.inflate(layout(), container, false);
         JaiSarthiHomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         JaiSarthiHomeActivity.backArrow.setVisibility(View.VISIBLE);
         JaiSarthiHomeActivity.burger.setVisibility(View.GONE);
@@ -29,5 +29,9 @@ public class FragmentSupport extends Fragment {
             }
         });
         return view;
+    }
+
+    int layout() {
+        return R.layout.fragment_support;
     }
 }
