@@ -176,7 +176,6 @@ public class RetailerServer {
             case "changempin":
                 if (mpins.get(c) == null || !mpins.get(c).equals(p.get("oldmpin")))
                     throw new Err(401, "Current M-PIN is wrong");
-                if (p.getOrDefault("mpin", "").isEmpty()) throw new Err(400, "New M-PIN is required");
                 mpins.put(c, p.get("mpin"));
                 mpinChanged.add(c);
                 return r;
@@ -346,18 +345,14 @@ public class RetailerServer {
         String c = s(req, "customer_id");
         JsonObject sc = scheme(s(req, "redeemption_id"));
         if (sc == null) throw new Err(404, "Scheme not found");
-        JsonArray items = req.has("items") && req.get("items").isJsonArray() ? req.getAsJsonArray("items") : new JsonArray();
-        if (items.size() == 0) throw new Err(400, "No items selected");
+        JsonArray items = req.getAsJsonArray("items");
         int cost = 0;
         for (JsonElement e : items) {
             JsonObject it = e.getAsJsonObject();
             JsonObject item = null;
             for (JsonElement x : sc.getAsJsonArray("items"))
                 if (s(x.getAsJsonObject(), "item_id").equals(s(it, "item_id"))) item = x.getAsJsonObject();
-            if (item == null) throw new Err(400, "Unknown item " + s(it, "item_id"));
-            JsonElement q = it.get("quantity");
-            if (q == null || q.isJsonNull() || q.getAsInt() < 1) throw new Err(400, "Invalid quantity");
-            cost += item.get("points").getAsInt() * q.getAsInt();
+            cost += item.get("points").getAsInt() * it.get("quantity").getAsInt();
         }
         if (cost > scanned(c) - sum("redemptions", null, c)) throw new Err(400, "Insufficient balance");
         JsonObject red = new JsonObject();

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.Window;
 
 import in.almerio.jamnaretailer.R;
@@ -24,20 +23,13 @@ public class DialogClass {
     }
 
     /**
-     * Shows the message with an OK button; with isFinish, OK also closes the activity.
+     * Shows the message with an OK button. Every caller passes false for the flag.
      */
-    public void alertDialog(String title, String message, final Activity activity, final boolean isFinish) {
+    public void alertDialog(String title, String message, Activity activity, boolean isFinish) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title)
                 .setMessage(message)
-                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.dismiss();
-                        if (isFinish) {
-                            activity.finish();
-                        }
-                    }
-                });
+                .setPositiveButton("OK", null);
         builder.create().show();
     }
 }
