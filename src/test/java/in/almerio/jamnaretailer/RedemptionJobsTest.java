@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import retailerserver.RetailerServer;
 
 @RunWith(RobolectricTestRunner.class)
-// a phone-sized screen: on the default 470dp one the catalogue header leaves the category grid no height
 public class RedemptionJobsTest {
 
     @Test
@@ -69,6 +68,7 @@ public class RedemptionJobsTest {
         RecyclerView productGrid = products.findViewById(R.id.recyclerview);
         assertEquals(2, productGrid.getAdapter().getItemCount());
         assertEquals("Wall Clock", rowText(productGrid, 0, R.id.tvCategory));
+        assertEquals(text(category, R.id.tvOtp), text(products, R.id.tvOtp));
 
         category.findViewById(R.id.cardRedeemNow).performClick();
         next(category, ProductActivity.class);
@@ -99,6 +99,7 @@ public class RedemptionJobsTest {
         AddToCartActivity tumbler = product(category, 0, 0);
         assertEquals("Steel Tumbler Set", text(tumbler, R.id.tvProductName));
         assertEquals("8", text(tumbler, R.id.tvPoints));
+        assertEquals(text(category, R.id.tvOtp), text(tumbler, R.id.tvOtp));
         click(tumbler, R.id.linearMinus, 1);
         assertEquals("1", text(tumbler, R.id.tvCount));
         click(tumbler, R.id.linearAdd, 2);

@@ -307,6 +307,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                         // The points-to-date figure is shown as received, without the 85% scaling.
                         tvOtp.setText(result.body().get("total_point_till_date").getAsInt() + "\nPoints");
+                        availablePoints = tvOtp.getText().toString();
 
                         // The progress dialog stays open into the catalogue call.
                         schemeRedeemption(redeemId);
