@@ -168,6 +168,9 @@ public class HomeJobsTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JobSupport.waitFor(second::isFinishing);
         assertEquals("market://details?id=in.almerio.jamnaretailer", shadowOf(second).getNextStartedActivity().getDataString());
+
+        server.reset(); // the session is refused: the points calls fail, and the progress still closes
+        home(intent);
     }
 
     @Test
@@ -207,6 +210,14 @@ public class HomeJobsTest {
         assertEquals("m10", list.get(0).getMessage());
         assertEquals("m8", list.get(1).getMessage());
         assertEquals(9, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pushWithoutATitleIsStillStored() {
+        push(null, "m0", null);
+        push(null, "m1", null);
+        assertEquals("m1", stored().get(0).getMessage());
+        assertEquals(2, stored().size());
     }
 
     @Test

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +46,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import retailerserver.RetailerServer;
 
@@ -81,20 +84,23 @@ public class PointsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Answers the camera request as the system does, through the activity's result. */
+    private static void answerCamera(JaiSarthiHomeActivity home, int result) {
+        assertEquals(List.of(Manifest.permission.CAMERA), List.of(shadowOf(home).getLastRequestedPermission().requestedPermissions));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+    }
+
     @Test
     public void scanJobOpensTheScannerWhenTheCameraIsGrantedAndSendsACodeOnce() {
         JaiSarthiHomeActivity home = home(38);
         click(home.findViewById(R.id.scanner));
-        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        assertEquals(List.of(Manifest.permission.CAMERA), List.of(request.requestedPermissions));
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
-            assertNull(started.getComponent());
-        }
+        answerCamera(home, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(home).getNextStartedActivity());
         click(home.findViewById(R.id.scanner));
-        request = shadowOf(home).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerCamera(home, PackageManager.PERMISSION_GRANTED);
         ActivityScanner scanner = JobSupport.next(home, ActivityScanner.class);
         scanner.handleResult(new Result("JAM1007", null, null, BarcodeFormat.QR_CODE));
         waitFor(() -> scanner.isFinishing());
@@ -183,6 +189,12 @@ public class PointsJobsTest {
         assertEquals(List.of("JAM1009" + today), scans("success"));
         assertEquals(List.of("BAD-1" + today), scans("error"));
         assertEquals(List.of("BAD-1", "JAM1010"), rows(add.getView().findViewById(R.id.recylerview)));
+
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(add.getView().findViewById(R.id.btn_submit));
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private ActivityLedger ledger(JaiSarthiHomeActivity home) {

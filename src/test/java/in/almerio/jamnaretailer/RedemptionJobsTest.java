@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import retailerserver.RetailerServer;
 
@@ -91,6 +93,13 @@ public class RedemptionJobsTest {
 
         Robolectric.buildActivity(CategoryActivity.class).setup();
         waitFor(() -> "No Scheme available".equals(ShadowToast.getTextOfLatestToast()));
+
+        scheme.addProperty("end_offset_days", 10);
+        scheme.add("category3", new JsonArray());
+        CategoryActivity empty = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        empty.findViewById(R.id.cardRedeemNow).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
     }
 
     @Test
@@ -204,6 +213,15 @@ public class RedemptionJobsTest {
         assertEquals("Insufficient balance", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(spent, last(server, "redemptions"));
         assertFalse(list.isFinishing());
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        AlertDialog again = submit(list);
+        ((EditText) again.findViewById(R.id.edtOTP)).setText(server.redeemOtp(MOBILE));
+        server.stop();
+        for (View tap : new View[]{again.findViewById(R.id.tvSubmit), list.findViewById(R.id.cardSubmit)}) {
+            tap.performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import retailerserver.RetailerServer;
 
@@ -80,6 +82,12 @@ public class SessionJobsTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Mobile number is not registered", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        submitMobile(login, "9876543210");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        fixAfterWaiting(server, "9876543210");
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -165,6 +173,11 @@ public class SessionJobsTest {
         assertEquals("Please enter Message", ShadowToast.getTextOfLatestToast());
         assertFalse(retailer(server, 2).get("feedback").getAsBoolean());
         ((EditText) feedback.findViewById(R.id.edtMessage)).setText("Good app");
+        server.stop();
+        feedback.findViewById(R.id.btn).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server = JobSupport.server();
+        SubmitOTPActivity.UserInfo = null;
         feedback.findViewById(R.id.btn).performClick();
         waitFor(() -> shadowOf(feedback).peekNextStartedActivity() != null);
         assertEquals(JaiSarthiHomeActivity.class.getName(), started(feedback));

@@ -134,6 +134,10 @@ public class VoucherJobsTest {
         assertEquals(issued, server.mpin("1"));
         assertFalse(change.isFinishing());
         assertNull(shadowOf(change).getNextStartedActivity());
+
+        server.stop();
+        submit.performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -187,6 +191,29 @@ public class VoucherJobsTest {
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter() != null);
         assertEquals(0, count(list));
         assertEquals(View.VISIBLE, list.findViewById(R.id.tvNo).getVisibility());
+        list.findViewById(R.id.linearBack).performClick();
+        assertEquals(JaiSarthiHomeActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void voucherScreensTellAWithdrawnVoucherAndLetGoOfTheirProgressWhenTheServerIsDown() {
+        ActivityController<VoucherListActivity> controller = list("9876543210");
+        row(controller.get(), 0, R.id.cardActivate).performClick();
+        Activity activate = next(controller.get(), VoucherActivateActivity.class);
+        waitFor(() -> server.voucherPin("1", "1") != null && !ShadowDialog.getLatestDialog().isShowing());
+        text(activate, R.id.edtPIN, server.voucherPin("1", "1"));
+        server.state().getAsJsonArray("vouchers").remove(0);
+        assertEquals("Voucher not found", alertAfter(activate.findViewById(R.id.btnSubmit)));
+
+        server.stop();
+        for (int id : new int[]{R.id.tvResend, R.id.btnSubmit}) {
+            activate.findViewById(id).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        VoucherListActivity.isRefreshAPI = true;
+        controller.pause().resume();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -93,7 +94,7 @@ public class ActivityScanner extends Activity implements ZXingScannerView.Result
         Date currentTime = Calendar.getInstance().getTime();
         System.out.println("Current time => " + currentTime);
         // Year, month and day joined by hyphens, using the device's default time zone.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String dateNow = formatter.format(currentTime);
         Map<String, String> products = new HashMap<>();
         products.put("uid_code",barcodeValue);

@@ -119,8 +119,8 @@ public class AddToCartListActivity extends AppCompatActivity {
         ApiClient.redeemOtpValidate(map, new APIResultLitener<JsonObject>() {
             @Override
             public void onAPIResult(Response<JsonObject> result, String error) {
+                dialog.dismiss();
                 if (result != null && error == null) {
-                    dialog.dismiss();
                     if (result.code() == 200) {
 
                         // A 200 response also covers a wrong OTP, told apart only by this exact
@@ -168,8 +168,8 @@ public class AddToCartListActivity extends AppCompatActivity {
         ApiClient.redeemOtpGenerate(map, new APIResultLitener<JsonObject>() {
             @Override
             public void onAPIResult(Response<JsonObject> result, String error) {
+                dialog.dismiss();
                 if (result != null && error == null) {
-                    dialog.dismiss();
                     if (result.code() == 200) {
 
                         if (boletd) {

@@ -161,7 +161,7 @@ public class CategoryActivity extends AppCompatActivity {
         if (!utilities.isOnline())
             return;
         // A single progress dialog spans all three chained calls. It is dismissed on an empty
-        // scheme list, on any failure, or once the catalogue has loaded.
+        // scheme list, on any failure or loss of connection, or once the catalogue has loaded.
         dialog = dialogClass.progresesDialog(CategoryActivity.this);
         Map<String, String> map = new HashMap<>();
         map.put("customer_id", "" + StaticSharedpreference.getInfo("UserId", CategoryActivity.this));
@@ -204,8 +204,10 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     private void redeemPointsAvailable(final String redeemId) {
-        if (!utilities.isOnline())
+        if (!utilities.isOnline()) {
+            dialog.dismiss();
             return;
+        }
 
         Map<String, String> map = new HashMap<>();
         map.put("customer_id", "" + StaticSharedpreference.getInfo("UserId", CategoryActivity.this));
@@ -330,8 +332,10 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     private void schemeRedeemption(String redeemId) {
-        if (!utilities.isOnline())
+        if (!utilities.isOnline()) {
+            dialog.dismiss();
             return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("redeemption_id", redeemId);
 
@@ -342,13 +346,13 @@ public class CategoryActivity extends AppCompatActivity {
                     if (result.code() == 200) {
                         dialog.dismiss();
                         // The shared catalogue is replaced with this scheme's model. The first
-                        // category supplies the card image, so the category list must not be
-                        // empty.
+                        // category supplies the card image; with no category the card shows the
+                        // placeholder and does nothing.
                         categoryModel = result.body();
                         recyclerview.setAdapter(new RadeemCategoryAdapter(CategoryActivity.this, categoryModel));
                         Drawable placeholder = getResources().getDrawable(R.drawable.oops);
                         Glide.with(CategoryActivity.this)
-                                .load("" + categoryModel.getCategory3().get(0).getItemCategory3Image()).error(placeholder)
+                                .load(categoryModel.getCategory3().isEmpty() ? null : "" + categoryModel.getCategory3().get(0).getItemCategory3Image()).error(placeholder)
                                 .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -372,6 +376,8 @@ public class CategoryActivity extends AppCompatActivity {
                         cardRedeemNow.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                if (categoryModel.getCategory3().isEmpty())
+                                    return;
                                 // The shared itemsList is emptied and refilled with the first
                                 // category's items before the product screen opens, so it never
                                 // mixes categories.

@@ -127,9 +127,9 @@ public class ChangeMPINActivity extends AppCompatActivity {
             @Override
             public void onAPIResult(Response<JsonObject> response, String msg) {
                 // Only a non-null response with a null message is handled here; the progress
-                // dialog is dismissed only on this branch.
+                // dialog is dismissed on every reply.
+                dialog.dismiss();
                 if (response != null && msg == null) {
-                    dialog.dismiss();
                     if (response.code() == HttpURLConnection.HTTP_OK) {
                         startActivity(new Intent(ChangeMPINActivity.this, VoucherListActivity.class));
                         finish();

@@ -160,11 +160,13 @@ public class LoginMobileActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns silently when offline. Latitude and longitude are sent as the strings captured in
-     * gettingLocation.
+     * When offline, closes the progress dialog and returns. Latitude and longitude are sent as the
+     * strings captured in gettingLocation.
      */
     private void validateRetailer() {
         if (!utilities.isOnline()) {
+            dialog.dismiss();
+            isDiaolog = true;
             return;
         }
         Map<String, String> param = new HashMap<>();

@@ -166,8 +166,8 @@ public class ScratchCardActivity extends AppCompatActivity {
         ApiClient.verifyCouponCode(params, new APIResultLitener<JsonObject>() {
             @Override
             public void onAPIResult(Response<JsonObject> data, String error) {
+                dialog.dismiss();
                 if (data != null && error == null) {
-                    dialog.dismiss();
                     if (data.code() == 200) {
                         // A 200 reply can still carry "status": "error". Only then is the server's
                         // message shown.

@@ -113,12 +113,15 @@ public class SubmitFeedbackActivity extends AppCompatActivity {
         ApiClient.Submitfeedback(params, new APIResultLitener<JsonObject>() {
             @Override
             public void onAPIResult(Response<JsonObject> data, String error) {
+                dialog.dismiss();
                 if (data != null && error == null) {
-                    dialog.dismiss();
                     if (data.code() == 200) {
-                        // The static login info must already be set by SubmitOTPActivity. It is
-                        // marked as having given feedback and saved again under "USERINFO", so the
-                        // stored copy matches.
+                        // The static login info is set by SubmitOTPActivity, or read back from
+                        // "USERINFO" after a restart. It is marked as having given feedback and
+                        // saved again under "USERINFO", so the stored copy matches.
+                        if (SubmitOTPActivity.UserInfo == null) {
+                            SubmitOTPActivity.UserInfo = new Gson().fromJson(StaticSharedpreference.getInfo("USERINFO", SubmitFeedbackActivity.this), LoginResponse.UserInfo.class);
+                        }
                         SubmitOTPActivity.UserInfo.setFeedback(true);
                         Gson gson = new Gson();
                         new TypeToken<LoginResponse.UserInfo>() {

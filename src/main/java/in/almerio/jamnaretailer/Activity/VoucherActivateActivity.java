@@ -36,6 +36,8 @@ import in.almerio.jamnaretailer.Helper.Utilities;
 import in.almerio.jamnaretailer.Model.VoucherModel;
 import in.almerio.jamnaretailer.R;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,9 +101,8 @@ public class VoucherActivateActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(VoucherActivateActivity.this,TermConditionActivity.class);
-                // The "" + prefix turns a missing "tc" extra into the string "null" rather than a
-                // null extra.
-                intent.putExtra("tc","" + getIntent().getStringExtra("tc"));
+                // A missing "tc" extra is passed on as null, so the terms screen stays empty.
+                intent.putExtra("tc", getIntent().getStringExtra("tc"));
                 startActivity(intent);
             }
         });
@@ -177,11 +178,8 @@ public class VoucherActivateActivity extends AppCompatActivity {
             @Override
             public void onAPIResult(Response<JsonObject> response, String errorMsg) {
 
-                // The dialog is dismissed only for a non-null response with no error message. The
-                // response body is not read.
-                if (response != null && errorMsg == null) {
-                    dialog.dismiss();
-                }
+                // The dialog is dismissed on every reply. The response body is not read.
+                dialog.dismiss();
             }
         },this);
     }
@@ -204,10 +202,10 @@ public class VoucherActivateActivity extends AppCompatActivity {
             @Override
             public void onAPIResult(Response<JsonObject> response, String errorMsg) {
 
+                dialog.dismiss();
                 if (response != null && errorMsg == null) {
-                    dialog.dismiss();
-                    // Only HTTP 200 is acted on. A body "status" of "error" shows the server's
-                    // "message", and any other status value counts as success.
+                    // A body "status" of "error", or another HTTP code, shows the server's
+                    // "message"; any other status value on HTTP 200 counts as success.
                     if (response.code() == 200) {
 
                         if(response.body().get("status").getAsString().equals("error")){
@@ -241,6 +239,13 @@ public class VoucherActivateActivity extends AppCompatActivity {
                             // Finishing here removes the PIN screen, so going back from the
                             // scratch card skips it.
                             finish();
+                        }
+                    } else {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                            dialogClass.alertDialog("Error", jsonObject.getString("message"), VoucherActivateActivity.this, false);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }

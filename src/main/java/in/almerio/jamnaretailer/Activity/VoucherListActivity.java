@@ -64,13 +64,10 @@ public class VoucherListActivity extends AppCompatActivity {
         linearBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // finishAffinity() closes every activity in this task. The onBackPressed() call
-                // after it runs the override below, which starts the home screen and calls
-                // finishAffinity() again.
+                // finishAffinity() closes every activity in this task, as Back does below.
                 Intent intent=new Intent(VoucherListActivity.this,JaiSarthiHomeActivity.class);
                 startActivity(intent);
                 finishAffinity();
-                onBackPressed();
             }
         });
 
@@ -90,8 +87,8 @@ public class VoucherListActivity extends AppCompatActivity {
             @Override
             public void onAPIResult(Response<VoucherModel> response, String errorMsg) {
 
+                dialog.dismiss();
                 if (response != null && errorMsg == null) {
-                    dialog.dismiss();
                     // Each success builds a new adapter and layout manager. tvNo is shown only
                     // when the list is empty.
                     if (response.code() == 200) {

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -147,8 +148,9 @@ public class FragmentAddmanual extends Fragment {
 
     // Sends the first queued code; on success removes it and continues with the next one.
     private void tempscan() {
-        // When offline, nothing is sent and every code stays queued.
+        // When offline, nothing is sent, every code stays queued and the progress dialog closes.
         if (!utilities.isOnline()) {
+            dialog.dismiss();
             return;
         }
         getActivity().getSharedPreferences("Jamna_Retailer", Context.MODE_PRIVATE).edit();
@@ -156,7 +158,7 @@ public class FragmentAddmanual extends Fragment {
         System.out.println("Current time => " + currentTime);
         // Uses the device-local date with zero padding, for example year-month-day as four, two
         // and two digits.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         String formattedDate = df.format(currentTime);
 
 

@@ -209,8 +209,8 @@ public class FragmentDashboard extends Fragment {
         if (!utilities.isOnline()) {
             return;
         }
-        // The progress dialog opened here is dismissed only in redeempoint's callback, at the end
-        // of the chain.
+        // The progress dialog opened here is dismissed in redeempoint's callback, at the end of the
+        // chain, or in scanpoint's when that call fails.
         dialog = dialogClass.progresesDialog(getActivity());
         getActivity().getSharedPreferences("Jamna_Retailer", Context.MODE_PRIVATE);
         String token = StaticSharedpreference.getInfo("AccessToken", getActivity());
@@ -292,9 +292,11 @@ public class FragmentDashboard extends Fragment {
                         // Redeemed points are fetched only after totalPoints is set, because the
                         // balance below subtracts from it.
                         redeempoint();
-
+                        return;
                     }
                 }
+                // The chain ends here, so the progress dialog closes.
+                dialog.dismiss();
             }
         }, getContext());
     }
@@ -348,9 +350,9 @@ public class FragmentDashboard extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             // The results arrive as parallel arrays. A value of 0 is
-            // PackageManager.PERMISSION_GRANTED.
+            // PackageManager.PERMISSION_GRANTED; the camera counts as denied until a result says so.
             Map<String, Integer> perms = new HashMap<>();
-            perms.put(Manifest.permission.CAMERA, 0);
+            perms.put(Manifest.permission.CAMERA, -1);
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
             }

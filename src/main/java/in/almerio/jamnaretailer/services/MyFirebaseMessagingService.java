@@ -79,9 +79,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         notificationModels.remove(9);
                     }
                     NotificationModel notificationModel = new NotificationModel();
-                    notificationModel.setTitle(title.toString());
-                    notificationModel.setMessage(messageBody.toString());
-                    notificationModel.setTime(time.toString());
+                    notificationModel.setTitle(title);
+                    notificationModel.setMessage(messageBody);
+                    notificationModel.setTime(time);
                     notificationModels.add(0, notificationModel);
                     String json = new Gson().toJson(notificationModels);
                     StaticSharedpreference.saveInfo("notification", json, getApplicationContext());
@@ -91,9 +91,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (!"".equals(messageBody)) {
                 ArrayList<NotificationModel> list = new ArrayList<>();
                 NotificationModel notificationModel = new NotificationModel();
-                notificationModel.setTitle(title.toString());
-                notificationModel.setMessage(messageBody.toString());
-                notificationModel.setTime(time.toString());
+                notificationModel.setTitle(title);
+                notificationModel.setMessage(messageBody);
+                notificationModel.setTime(time);
                 list.add(notificationModel);
                 Gson gson1 = new Gson();
                 String json = gson1.toJson(list);
