@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
@@ -37,13 +36,13 @@ public class ActivityKYC extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(in.almerio.jamnaretailer.R.layout.activity_kyc);
+        setContentView(R.layout.activity_kyc);
         manager=getSupportFragmentManager();
-        setSupportActionBar((Toolbar) findViewById(in.almerio.jamnaretailer.R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // backArrow is static, so it always refers to the view of the most recently created
         // instance of this screen.
-        backArrow=(ImageView) findViewById(in.almerio.jamnaretailer.R.id.backarrow);
-        setSupportActionBar((Toolbar) findViewById(in.almerio.jamnaretailer.R.id.toolbar));
+        backArrow=findViewById(R.id.backarrow);
+        setSupportActionBar(findViewById(R.id.toolbar));
         fragmentDashboard=new FragmentDashboard();
         fragmentShopKYC =new FragmentShopKYC();
         // replace() swaps out whatever fragment already sits in the container, so the container

@@ -53,9 +53,9 @@ public class ActivityLedger extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(in.almerio.jamnaretailer.R.layout.activity_ledger);
+        setContentView(R.layout.activity_ledger);
         manager = getSupportFragmentManager();
-        WebView WebView=(WebView) findViewById(R.id.webview);
+        WebView WebView=findViewById(R.id.webview);
          // The customer id is appended to the query string as stored, with no URL encoding, so it
          // must already be URL-safe text.
          WebView.loadUrl("https://retailer-portal.example/coupons?customer_id="+ StaticSharedpreference.getInfo("UserId",this));
@@ -64,12 +64,12 @@ public class ActivityLedger extends AppCompatActivity {
          // Constructing the client creates the progress dialog. onPageFinished later dismisses
          // that same dialog.
          WebView.setWebViewClient(new CustomWebViewClient());
-        Toolbar toolbar = (Toolbar) findViewById(in.almerio.jamnaretailer.R.id.toolbar);
-        linearProfile = (LinearLayout) findViewById(in.almerio.jamnaretailer.R.id.linearProfile);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        linearProfile = findViewById(R.id.linearProfile);
         setSupportActionBar(toolbar);
-        backArrow = (LinearLayout) findViewById(in.almerio.jamnaretailer.R.id.backarrow);
-        tabLayout = (TabLayout) findViewById(in.almerio.jamnaretailer.R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(in.almerio.jamnaretailer.R.id.viewPager);
+        backArrow = findViewById(R.id.backarrow);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         fragmentProfile = new FragmentProfile();
         fragmentDashboard = new FragmentDashboard();
         fragmentCoupon = new FragmentCoupon();
@@ -88,7 +88,7 @@ public class ActivityLedger extends AppCompatActivity {
             }
         });
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         tabLayout.setupWithViewPager(mViewPager);
 

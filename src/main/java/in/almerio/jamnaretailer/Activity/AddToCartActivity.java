@@ -54,12 +54,12 @@ public class AddToCartActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_add_to_cart);
-        tvRedeemedValue = (TextView) findViewById(R.id.tvRedeemedValue);
-        tvBalanceValue = (TextView) findViewById(R.id.tvBalanceValue);
-        tvRs = (TextView) findViewById(R.id.tvRs);
-        backArrow = (ImageView) findViewById(R.id.backarrow);
-        button1 = (Button) findViewById(R.id.button1);
-        tvCountNot = (TextView) findViewById(R.id.tvCountNot);
+        tvRedeemedValue = findViewById(R.id.tvRedeemedValue);
+        tvBalanceValue = findViewById(R.id.tvBalanceValue);
+        tvRs = findViewById(R.id.tvRs);
+        backArrow = findViewById(R.id.backarrow);
+        button1 = findViewById(R.id.button1);
+        tvCountNot = findViewById(R.id.tvCountNot);
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,21 +80,21 @@ public class AddToCartActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        cardCount = (CardView) findViewById(R.id.cardCount);
-        cardAddToCart = (CardView) findViewById(R.id.cardAddToCart);
-        tvRadeem = (TextView) findViewById(R.id.tvRadeem);
-        tvProductName = (TextView) findViewById(R.id.tvProductName);
-        tvPoints = (TextView) findViewById(R.id.tvPoints);
-        tvAddToCard = (TextView) findViewById(R.id.tvAddToCard);
-        tvImageDetails = (TextView) findViewById(R.id.tvImageDetails);
-        linearCountBG = (LinearLayout) findViewById(R.id.linearCountBG);
-        linearAlmerio = (LinearLayout) findViewById(R.id.linearAlmerio);
-        linearMinus = (LinearLayout) findViewById(R.id.linearMinus);
-        linearAdd = (LinearLayout) findViewById(R.id.linearAdd);
-        tvCount = (TextView) findViewById(R.id.tvCount);
-        tvOtp = (TextView) findViewById(R.id.tvOtp);
+        cardCount = findViewById(R.id.cardCount);
+        cardAddToCart = findViewById(R.id.cardAddToCart);
+        tvRadeem = findViewById(R.id.tvRadeem);
+        tvProductName = findViewById(R.id.tvProductName);
+        tvPoints = findViewById(R.id.tvPoints);
+        tvAddToCard = findViewById(R.id.tvAddToCard);
+        tvImageDetails = findViewById(R.id.tvImageDetails);
+        linearCountBG = findViewById(R.id.linearCountBG);
+        linearAlmerio = findViewById(R.id.linearAlmerio);
+        linearMinus = findViewById(R.id.linearMinus);
+        linearAdd = findViewById(R.id.linearAdd);
+        tvCount = findViewById(R.id.tvCount);
+        tvOtp = findViewById(R.id.tvOtp);
         tvOtp.setText(CategoryActivity.availablePoints);
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
 
         linearAdd.setOnClickListener(new View.OnClickListener() {
             @Override

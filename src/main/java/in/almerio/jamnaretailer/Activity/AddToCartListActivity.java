@@ -240,9 +240,9 @@ public class AddToCartListActivity extends AppCompatActivity {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View promptView = layoutInflater.inflate(R.layout.dialog_otp_verify, null);
         alertDialog = new AlertDialog.Builder(activity).create();
-        EditText edtOTP = (EditText) promptView.findViewById(R.id.edtOTP);
-        TextView tvSubmit = (TextView) promptView.findViewById(R.id.tvSubmit);
-        TextView tvResend = (TextView) promptView.findViewById(R.id.tvResend);
+        EditText edtOTP = promptView.findViewById(R.id.edtOTP);
+        TextView tvSubmit = promptView.findViewById(R.id.tvSubmit);
+        TextView tvResend = promptView.findViewById(R.id.tvResend);
         tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,21 +77,21 @@ public class CategoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem_category);
 
-        backArrow = (ImageView) findViewById(R.id.backarrow);
-        btnFAQ = (Button) findViewById(R.id.btnFAQ);
-        btnTC = (Button) findViewById(R.id.btnTC);
-        tvRedeemedValue = (TextView) findViewById(R.id.tvRedeemedValue);
-        tvBalanceValue = (TextView) findViewById(R.id.tvBalanceValue);
-        cardRedeemNow = (CardView) findViewById(R.id.cardRedeemNow);
-        img = (ImageView) findViewById(R.id.img);
-        tvRs = (TextView) findViewById(R.id.tvRs);
-        tvQPoint = (TextView) findViewById(R.id.tvQPoint);
-        button1 = (Button) findViewById(R.id.button1);
-        tvCountNot = (TextView) findViewById(R.id.tvCountNot);
-        tvOtp = (TextView) findViewById(R.id.tvOtp);
+        backArrow = findViewById(R.id.backarrow);
+        btnFAQ = findViewById(R.id.btnFAQ);
+        btnTC = findViewById(R.id.btnTC);
+        tvRedeemedValue = findViewById(R.id.tvRedeemedValue);
+        tvBalanceValue = findViewById(R.id.tvBalanceValue);
+        cardRedeemNow = findViewById(R.id.cardRedeemNow);
+        img = findViewById(R.id.img);
+        tvRs = findViewById(R.id.tvRs);
+        tvQPoint = findViewById(R.id.tvQPoint);
+        button1 = findViewById(R.id.button1);
+        tvCountNot = findViewById(R.id.tvCountNot);
+        tvOtp = findViewById(R.id.tvOtp);
 
 
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
 
         btnTC.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,11 +57,11 @@ public class ChangeMPINActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        linearBack = (LinearLayout) findViewById(R.id.linearBack);
-        edtCurrentPIN = (EditText) findViewById(R.id.edtCurrentPIN);
-        edtNewPIN = (EditText) findViewById(R.id.edtNewPIN);
-        edtRePIN = (EditText) findViewById(R.id.edtRePIN);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        linearBack = findViewById(R.id.linearBack);
+        edtCurrentPIN = findViewById(R.id.edtCurrentPIN);
+        edtNewPIN = findViewById(R.id.edtNewPIN);
+        edtRePIN = findViewById(R.id.edtRePIN);
 
         linearBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -80,9 +80,9 @@ public class JaiSarthiHomeActivity extends AppCompatActivity implements Navigati
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jaisarthi_home_activity);
-        button1=(Button)findViewById(R.id.button1);
-        badge_notification_1=(TextView)findViewById(R.id.badge_notification_1);
-        badge_layout1=(RelativeLayout)findViewById(R.id.badge_layout1);
+        button1=findViewById(R.id.button1);
+        badge_notification_1=findViewById(R.id.badge_notification_1);
+        badge_layout1=findViewById(R.id.badge_layout1);
         //...................................Notification Screen.................................//
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,26 +90,26 @@ public class JaiSarthiHomeActivity extends AppCompatActivity implements Navigati
                 startActivity(new Intent(JaiSarthiHomeActivity.this, NotificationActivity.class));
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        linearProfile = (LinearLayout) findViewById(R.id.linearProfile);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        linearProfile = findViewById(R.id.linearProfile);
         setSupportActionBar(toolbar);
         // This is the "Jamna" file; logoutUser clears "Jamna_Retailer", not this one.
         preferences = getSharedPreferences("Jamna", MODE_PRIVATE);
         editor = preferences.edit();
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         manager = getSupportFragmentManager();
-        burger = (ImageView) findViewById(R.id.icBurger);
-        profile = (ImageView) findViewById(R.id.profile);
-        navaboutus = (RelativeLayout) findViewById(R.id.nav_aboutus);
-        navsupport = (RelativeLayout) findViewById(R.id.nav_support);
-        navfaq = (RelativeLayout) findViewById(R.id.nav_faq);
-        navlogout = (RelativeLayout) findViewById(R.id.nav_logout);
-        navTC = (RelativeLayout) findViewById(R.id.navTC);
-        backArrow = (LinearLayout) findViewById(R.id.backarrow);
-        EdtName = (TextView) findViewById(R.id.Edt_name);
-        EdtMobile = (TextView) findViewById(R.id.Edt_mobileno);
+        burger = findViewById(R.id.icBurger);
+        profile = findViewById(R.id.profile);
+        navaboutus = findViewById(R.id.nav_aboutus);
+        navsupport = findViewById(R.id.nav_support);
+        navfaq = findViewById(R.id.nav_faq);
+        navlogout = findViewById(R.id.nav_logout);
+        navTC = findViewById(R.id.navTC);
+        backArrow = findViewById(R.id.backarrow);
+        EdtName = findViewById(R.id.Edt_name);
+        EdtMobile = findViewById(R.id.Edt_mobileno);
 
         // String concatenation turns a null name or mobile into the text "null" rather than
         // throwing.
@@ -258,7 +258,7 @@ public class JaiSarthiHomeActivity extends AppCompatActivity implements Navigati
      */
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return false;
     }

@@ -115,7 +115,7 @@ public class VoucherActivateActivity extends AppCompatActivity {
             // On API 22 and later, numbers come per SIM from SubscriptionManager. Older devices
             // fall back to the single line number from TelephonyManager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                SubscriptionManager sManager = (SubscriptionManager) SubscriptionManager.from(getApplicationContext());
+                SubscriptionManager sManager = SubscriptionManager.from(getApplicationContext());
                 List<SubscriptionInfo> subsInfoList = sManager.getActiveSubscriptionInfoList();
                 Log.d("Test","Current list = " + subsInfoList);
                 // The list is null when no SIM is active

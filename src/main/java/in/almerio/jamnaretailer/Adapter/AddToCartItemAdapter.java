@@ -89,7 +89,7 @@ public class AddToCartItemAdapter extends RecyclerView.Adapter {
                 }
                 // This is the same 85% rounding as cal(), done inline. One unit's value goes back
                 // to the balance and comes off the redeemed total.
-                double caltoatal = ((double) total * 0.85);
+                double caltoatal = total * 0.85;
                 String p = "" + caltoatal;
                 int l = 0;
                 if (p.contains(".")) {
@@ -134,7 +134,7 @@ public class AddToCartItemAdapter extends RecyclerView.Adapter {
                     CategoryModel.Item item = AddToCartActivity.itemsCart.get(pos);
                     item.setQuantity(quantity);
                     AddToCartActivity.itemsCart.set(pos, item);
-                    double caltoatal = ((double) total * 0.85);
+                    double caltoatal = total * 0.85;
                     String p = "" + caltoatal;
                     int l = 0;
                     if (p.contains(".")) {
@@ -194,7 +194,7 @@ public class AddToCartItemAdapter extends RecyclerView.Adapter {
    public int cal(int total) {
         // For example, 10 gives 8.5 with first decimal 5, so 8. 8 gives 6.8 with first decimal 8,
         // so 7. 100 gives 85.0, so 85. Digits after the first decimal are dropped.
-        double caltoatal = ((double) total * 0.85);
+        double caltoatal = total * 0.85;
         String p = "" + caltoatal;
         int l = 0;
         if (p.contains(".")) {

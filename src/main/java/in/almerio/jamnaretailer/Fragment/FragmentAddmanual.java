@@ -67,7 +67,7 @@ public class FragmentAddmanual extends Fragment {
         View view = inflater.inflate(R.layout.fragment_addmannual, container, false);
         manager = getActivity().getSupportFragmentManager();
         transaction = manager.beginTransaction();
-        Edtname = (EditText) view.findViewById(R.id.Edt_name);
+        Edtname = view.findViewById(R.id.Edt_name);
         checkbox = view.findViewById(R.id.checkbox);
         submit = view.findViewById(R.id.btn_submit);
         recyclerView = view.findViewById(R.id.recylerview);

@@ -34,13 +34,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.v("devuser", "meessss " + remoteMessage);
 
         // Map lookups return null for any key the payload lacks.
-        String messageBody = (String) remoteMessage.getData().get("message");
-        String title = (String) remoteMessage.getData().get("title");
-        String time = (String) remoteMessage.getData().get("time");
+        String messageBody = remoteMessage.getData().get("message");
+        String title = remoteMessage.getData().get("title");
+        String time = remoteMessage.getData().get("time");
         String showNo = "";
 
         try {
-            showNo = (String) remoteMessage.getData().get("showNo");
+            showNo = remoteMessage.getData().get("showNo");
         } catch (Exception e) {
             e.printStackTrace();
         }
