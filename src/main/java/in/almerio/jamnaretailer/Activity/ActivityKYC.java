@@ -42,7 +42,6 @@ public class ActivityKYC extends AppCompatActivity {
         // backArrow is static, so it always refers to the view of the most recently created
         // instance of this screen.
         backArrow=findViewById(R.id.backarrow);
-        setSupportActionBar(findViewById(R.id.toolbar));
         fragmentDashboard=new FragmentDashboard();
         fragmentShopKYC =new FragmentShopKYC();
         // replace() swaps out whatever fragment already sits in the container, so the container

@@ -60,7 +60,6 @@ public class ActivityLedger extends AppCompatActivity {
          // must already be URL-safe text.
          WebView.loadUrl("https://retailer-portal.example/coupons?customer_id="+ StaticSharedpreference.getInfo("UserId",this));
          WebView.getSettings().setJavaScriptEnabled(true);
-         WebView.getSettings().setJavaScriptEnabled(true);
          // Constructing the client creates the progress dialog. onPageFinished later dismisses
          // that same dialog.
          WebView.setWebViewClient(new CustomWebViewClient());

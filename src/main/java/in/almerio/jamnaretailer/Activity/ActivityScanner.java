@@ -90,7 +90,6 @@ public class ActivityScanner extends Activity implements ZXingScannerView.Result
     }
     private void tempscan() {
         final SharedPreferences prefs = getSharedPreferences("Jamna_Retailer", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edit = prefs.edit();
         Date currentTime = Calendar.getInstance().getTime();
         System.out.println("Current time => " + currentTime);
         // Year, month and day joined by hyphens, using the device's default time zone.

@@ -31,7 +31,6 @@ import in.almerio.jamnaretailer.Helper.Utilities;
 import in.almerio.jamnaretailer.Model.CustomerRedeemRequestModel;
 import in.almerio.jamnaretailer.R;
 
-import java.security.AccessController;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -136,7 +135,6 @@ public class AddToCartListActivity extends AppCompatActivity {
                             redeemPointsAvailable();
 
                         }
-                        AccessController.getContext();
                     }
                 }
             }
@@ -175,7 +173,6 @@ public class AddToCartListActivity extends AppCompatActivity {
                         if (boletd) {
                             meassageSend(AddToCartListActivity.this, points);
                         }
-                        AccessController.getContext();
                     }
                 }
             }

@@ -187,11 +187,10 @@ public class LoginMobileActivity extends AppCompatActivity {
                         finish();
                     } else {
                         dialog.dismiss();
-                        JSONObject jsonObjectError;
                         try {
                             // A non-200 body is expected to be JSON with "status" and "message".
                             // Any parse failure is only logged.
-                            jsonObjectError = new JSONObject(
+                            JSONObject jsonObjectError = new JSONObject(
                                     result.errorBody().string());
                             dialogClass.alertDialog(jsonObjectError.getString("status"), jsonObjectError.getString("message"), LoginMobileActivity.this, false);
                         } catch (Exception e) {
@@ -299,7 +298,6 @@ public class LoginMobileActivity extends AppCompatActivity {
             @Override
             public void run() {
                 gpsTracker = new GPSTracker(LoginMobileActivity.this);
-                gpsTracker.getLongitude();
                 double lat = gpsTracker.getLatitude();
                 // A latitude of exactly 0 is treated as no fix.
                 if (lat == 0.000000000000000 || lat == 0.0f) {

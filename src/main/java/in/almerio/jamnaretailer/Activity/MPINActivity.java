@@ -72,7 +72,6 @@ public class MPINActivity extends AppCompatActivity implements View.OnClickListe
         fourth = findViewById(R.id.fourth);
         five = findViewById(R.id.five);
         six = findViewById(R.id.six);
-        zero = findViewById(R.id.zero);
         edtPIN = findViewById(R.id.edtPIN);
 
         one = findViewById(R.id.one);

@@ -71,9 +71,6 @@ public class ScratchCardActivity extends AppCompatActivity {
 
         tvTitle.setText(getIntent().getStringExtra("title"));
         tvWorth.setText(getIntent().getStringExtra("details"));
-
-        tvTitle.setText(getIntent().getStringExtra("title"));
-        tvWorth.setText(getIntent().getStringExtra("details"));
         tvCode.setText(getIntent().getStringExtra("code"));
         // The scratch overlay stays only when the "view" extra equals "no", ignoring case. The
         // intent must carry this extra, because calling equalsIgnoreCase on a missing one throws.

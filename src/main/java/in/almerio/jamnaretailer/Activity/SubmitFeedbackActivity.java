@@ -22,7 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 
 import in.almerio.jamnaretailer.Connection.APIResultLitener;
 import in.almerio.jamnaretailer.Connection.ApiClient;
@@ -124,8 +123,6 @@ public class SubmitFeedbackActivity extends AppCompatActivity {
                         }
                         SubmitOTPActivity.UserInfo.setFeedback(true);
                         Gson gson = new Gson();
-                        new TypeToken<LoginResponse.UserInfo>() {
-                        }.getType();
                         String json = gson.toJson(SubmitOTPActivity.UserInfo);
                         StaticSharedpreference.saveInfo("USERINFO",json,SubmitFeedbackActivity.this);
                         Log.v("akram", "succ " + (SubmitOTPActivity.UserInfo.isFeedback()));

@@ -122,8 +122,6 @@ public class SubmitOTPActivity extends AppCompatActivity {
 
                         UserInfo = data.body().getUserinfo();
                         Gson gson = new Gson();
-                        new TypeToken<LoginResponse.UserInfo>() {
-                        }.getType();
                         String json = gson.toJson(UserInfo);
 
                         // "UserId" stored here is later sent as customer_id by the voucher and
@@ -136,21 +134,18 @@ public class SubmitOTPActivity extends AppCompatActivity {
                         StaticSharedpreference.saveInfo("UserType", "" + UserInfo.getCustomerType(), SubmitOTPActivity.this);
                         StaticSharedpreference.saveInfo("AccessToken", "" + UserInfo.getAccessToken(), SubmitOTPActivity.this);
 
-                        LoginResponse.UserInfo unserInfo;
-
                         // Reads the saved JSON back into a separate object. That object is used
                         // only for the log line below.
-                        String json1 = StaticSharedpreference.getInfo("USERINFO", SubmitOTPActivity.this);
-                        Type type1 = new TypeToken<LoginResponse.UserInfo>() {
+                        Type type = new TypeToken<LoginResponse.UserInfo>() {
                         }.getType();
-                        unserInfo = gson.fromJson(json1, type1);
+                        LoginResponse.UserInfo savedUserInfo = gson.fromJson(StaticSharedpreference.getInfo("USERINFO", SubmitOTPActivity.this), type);
 
                         // The status decides where to go. 9 goes to home if feedback is already
                         // given, otherwise to feedback. 7 means KYC is pending, so it shows an
                         // alert and wipes preferences. 5 opens the KYC form. Any other status
                         // keeps this screen open.
                         if (data.body().getUserinfo().getStatus()==9) {
-                            Log.v("akram","spe "+unserInfo.getEmail());
+                            Log.v("akram","spe "+savedUserInfo.getEmail());
                             if (UserInfo.isFeedback()){
                                 startActivity(new Intent(SubmitOTPActivity.this, JaiSarthiHomeActivity.class));
                                 // finishAffinity clears the login screens from the back stack.
@@ -162,7 +157,6 @@ public class SubmitOTPActivity extends AppCompatActivity {
 
                         } else if (data.body().getUserinfo().getStatus() ==7) {
 
-                            DialogClass dialogClass = new DialogClass();
                             alertDialog("Jai Sarthi", "Your KYC varification is underprocess. You will be able to use application once it got approved after 48 hours.", SubmitOTPActivity.this);
 
                             // Preferences are wiped as soon as the alert is shown, without waiting
@@ -181,11 +175,8 @@ public class SubmitOTPActivity extends AppCompatActivity {
                         // "message". If reading or parsing fails, it is only logged and no dialog
                         // appears.
                         dialog.dismiss();
-                        String errorBody = null;
-                        JSONObject jsonObject= null;
                         try {
-                            errorBody = data.errorBody().string();
-                            jsonObject = new JSONObject(errorBody);
+                            JSONObject jsonObject = new JSONObject(data.errorBody().string());
                             dialogClass.alertDialog(jsonObject.getString("status"),jsonObject.getString("message"),SubmitOTPActivity.this,false);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -242,11 +233,8 @@ public class SubmitOTPActivity extends AppCompatActivity {
 
                     } else {
                         dialog.dismiss();
-                        String errorBody = null;
-                        JSONObject jsonObject= null;
                         try {
-                            errorBody = data.errorBody().string();
-                            jsonObject = new JSONObject(errorBody);
+                            JSONObject jsonObject = new JSONObject(data.errorBody().string());
                             dialogClass.alertDialog(jsonObject.getString("status"),jsonObject.getString("message"),SubmitOTPActivity.this,false);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -153,7 +153,6 @@ public class FragmentAddmanual extends Fragment {
             dialog.dismiss();
             return;
         }
-        getActivity().getSharedPreferences("Jamna_Retailer", Context.MODE_PRIVATE).edit();
         Date currentTime = Calendar.getInstance().getTime();
         System.out.println("Current time => " + currentTime);
         // Uses the device-local date with zero padding, for example year-month-day as four, two

@@ -93,7 +93,6 @@ public class FragmentDashboard extends Fragment {
         fragmentAddmanual = new FragmentAddmanual();
         termsConditionFragment = new FragmentTermsCondition();
         fragmentCommunication = new FragmentCommunication();
-        fragmentAddmanual = new FragmentAddmanual();
         Tc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +109,6 @@ public class FragmentDashboard extends Fragment {
                     return;
                 }
                 if (status == 37) {
-                    DialogClass dialogClass = new DialogClass();
                     dialogClass.alertDialog("Jai Sarthi", " We inform you that tally patch is successfully integrated, and the system will be rolled. Now you need not to go through the pain of scanning the codes.Your purchase invoice will be reconciled invoice of Distributor and the points will be allocated to you.", getActivity(), false);
                 } else if (status == 38) {
                     // Request code 1 is matched in onRequestPermissionsResult, which opens the
@@ -126,7 +124,6 @@ public class FragmentDashboard extends Fragment {
                     return;
                 }
                 if (status == 37) {
-                    DialogClass dialogClass = new DialogClass();
                     dialogClass.alertDialog("Jai Sarthi", " We inform you that tally patch is successfully integrated, and the system will be rolled. Now you need not to go through the pain of scanning the codes.Your purchase invoice will be reconciled invoice of Distributor and the points will be allocated to you.", getActivity(), false);
                 } else if (status == 38) {
                     // A FragmentTransaction can be committed only once, so each click begins a new
@@ -212,7 +209,6 @@ public class FragmentDashboard extends Fragment {
         // The progress dialog opened here is dismissed in redeempoint's callback, at the end of the
         // chain, or in scanpoint's when that call fails.
         dialog = dialogClass.progresesDialog(getActivity());
-        getActivity().getSharedPreferences("Jamna_Retailer", Context.MODE_PRIVATE);
         String token = StaticSharedpreference.getInfo("AccessToken", getActivity());
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("customer_id", StaticSharedpreference.getInfo("UserId", getActivity()));
@@ -247,7 +243,6 @@ public class FragmentDashboard extends Fragment {
     }
 
     private void getapkversion() {
-        getActivity().getSharedPreferences("Jamna_Retailer", Context.MODE_PRIVATE);
         String token = StaticSharedpreference.getInfo("AccessToken", getActivity());
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("apptype", "2");

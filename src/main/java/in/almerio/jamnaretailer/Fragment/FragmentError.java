@@ -1,6 +1,5 @@
 package in.almerio.jamnaretailer.Fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +63,6 @@ public class FragmentError extends Fragment {
     }
 
     private void errorschemescaned() {
-        getActivity().getSharedPreferences("Jamna_Retailer", Context.MODE_PRIVATE);
         String token = StaticSharedpreference.getInfo("AccessToken", getActivity());
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("customer_id", StaticSharedpreference.getInfo("UserId", getActivity()));

@@ -1,7 +1,5 @@
 package in.almerio.jamnaretailer.Fragment;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +80,6 @@ public class FragmentInvoicePending extends Fragment {
      * Both values are read through StaticSharedpreference.
      */
     private void pendinginvoice() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Jamna_Retailer", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap<>();
         params.put("customer_id",StaticSharedpreference.getInfo("UserId",getActivity()));
         ApiClient.pendinginvoice(StaticSharedpreference.getInfo("AccessToken",getActivity()), params, new APIResultLitener<InvoicePending>() {
@@ -99,7 +96,6 @@ public class FragmentInvoicePending extends Fragment {
                         invoicepending = response.body().getId();
                         InvoicePendingAdapter adapter = new InvoicePendingAdapter(getActivity(),invoicepending);
                         recyclerView.setAdapter(adapter);
-                        Context context=getContext();
 
                         }
                     }

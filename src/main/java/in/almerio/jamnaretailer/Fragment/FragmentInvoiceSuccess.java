@@ -1,7 +1,5 @@
 package in.almerio.jamnaretailer.Fragment;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -83,7 +81,6 @@ public class FragmentInvoiceSuccess extends Fragment {
      * Both values are read through StaticSharedpreference.
      */
     private void redeemeinvoice() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Jamna_Retailer", Context.MODE_PRIVATE);
         Map<String, String> params = new HashMap<>();
         params.put("customer_id",  StaticSharedpreference.getInfo("UserId",getActivity()));
         ApiClient.redeemeinvoice(StaticSharedpreference.getInfo("AccessToken",getActivity()), params, new APIResultLitener<InvoiceSuccess>() {
@@ -103,7 +100,6 @@ public class FragmentInvoiceSuccess extends Fragment {
                         Log.v("dev_tag", " position " + invoicesuccess);
                         InvoiceSuccessAdapter adapter= new InvoiceSuccessAdapter(getActivity(), invoicesuccess);
                         recyclerView.setAdapter(adapter);
-                        Context context=getContext();
                         }
                     }
 

@@ -83,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationModel.setMessage(messageBody);
                     notificationModel.setTime(time);
                     notificationModels.add(0, notificationModel);
-                    String json = new Gson().toJson(notificationModels);
+                    String json = gson.toJson(notificationModels);
                     StaticSharedpreference.saveInfo("notification", json, getApplicationContext());
                 }
             }
@@ -95,8 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationModel.setMessage(messageBody);
                 notificationModel.setTime(time);
                 list.add(notificationModel);
-                Gson gson1 = new Gson();
-                String json = gson1.toJson(list);
+                String json = gson.toJson(list);
                 StaticSharedpreference.saveInfo("notification", json, getApplicationContext());
             }
         }
