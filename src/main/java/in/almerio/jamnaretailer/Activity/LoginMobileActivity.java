@@ -255,11 +255,10 @@ public class LoginMobileActivity extends AppCompatActivity {
                         gettingLocation();
                         break;
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
-                        // Request code 1 equals REQUEST_CHECK_SETTINGS, so the result lands in
-                        // onActivityResult below.
+                        // The result lands in onActivityResult below, under REQUEST_CHECK_SETTINGS.
                         try {
                             // Show the dialog by calling startResolutionForResult(), and check the result in onActivityResult().
-                            status.startResolutionForResult(LoginMobileActivity.this, 1);
+                            status.startResolutionForResult(LoginMobileActivity.this, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException e) {
                             e.printStackTrace();
                         }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -344,14 +345,14 @@ public class FragmentDashboard extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            // The results arrive as parallel arrays. A value of 0 is
-            // PackageManager.PERMISSION_GRANTED; the camera counts as denied until a result says so.
+            // The results arrive as parallel arrays; the camera counts as denied until a result says
+            // so.
             Map<String, Integer> perms = new HashMap<>();
-            perms.put(Manifest.permission.CAMERA, -1);
+            perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], grantResults[i]);
             }
-            if (perms.get(Manifest.permission.CAMERA) == 0) {
+            if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(getActivity(), ActivityScanner.class));
             }
 
