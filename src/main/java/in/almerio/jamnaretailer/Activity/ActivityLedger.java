@@ -55,14 +55,14 @@ public class ActivityLedger extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ledger);
         manager = getSupportFragmentManager();
-        WebView WebView=findViewById(R.id.webview);
+        WebView webView=findViewById(R.id.webview);
          // The customer id is appended to the query string as stored, with no URL encoding, so it
          // must already be URL-safe text.
-         WebView.loadUrl("https://retailer-portal.example/coupons?customer_id="+ StaticSharedpreference.getInfo("UserId",this));
-         WebView.getSettings().setJavaScriptEnabled(true);
+         webView.loadUrl("https://retailer-portal.example/coupons?customer_id="+ StaticSharedpreference.getInfo("UserId",this));
+         webView.getSettings().setJavaScriptEnabled(true);
          // Constructing the client creates the progress dialog. onPageFinished later dismisses
          // that same dialog.
-         WebView.setWebViewClient(new CustomWebViewClient());
+         webView.setWebViewClient(new CustomWebViewClient());
         Toolbar toolbar = findViewById(R.id.toolbar);
         linearProfile = findViewById(R.id.linearProfile);
         setSupportActionBar(toolbar);

@@ -129,7 +129,7 @@ public class AddToCartListActivity extends AppCompatActivity {
                             Toast.makeText(AddToCartListActivity.this, "Otp not matched", Toast.LENGTH_SHORT).show();
 
                         } else {
-                            // alertDialog is the OTP dialog built by meassageSend, the only place
+                            // alertDialog is the OTP dialog built by showOtpDialog, the only place
                             // this validation is started from.
                             alertDialog.dismiss();
                             redeemPointsAvailable();
@@ -143,10 +143,10 @@ public class AddToCartListActivity extends AppCompatActivity {
 
 
     /**
-     * boletd is true on first submit, which opens the OTP dialog once the request succeeds. A
+     * openDialog is true on first submit, which opens the OTP dialog once the request succeeds. A
      * resend passes false, so only a new OTP is requested and no second dialog is opened.
      */
-    private void redeemOtpGenerate(boolean boletd) {
+    private void redeemOtpGenerate(boolean openDialog) {
         if (!utilities.isOnline())
             return;
         dialog = dialogClass.progresesDialog(AddToCartListActivity.this);
@@ -170,8 +170,8 @@ public class AddToCartListActivity extends AppCompatActivity {
                 if (result != null && error == null) {
                     if (result.code() == 200) {
 
-                        if (boletd) {
-                            meassageSend(AddToCartListActivity.this, points);
+                        if (openDialog) {
+                            showOtpDialog(AddToCartListActivity.this, points);
                         }
                     }
                 }
@@ -233,7 +233,7 @@ public class AddToCartListActivity extends AppCompatActivity {
      * Builds and shows the OTP entry dialog. point is the total captured when the OTP was
      * requested, and the same value is sent back on validation.
      */
-    public Dialog meassageSend(Activity activity, int point) {
+    public Dialog showOtpDialog(Activity activity, int point) {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View promptView = layoutInflater.inflate(R.layout.dialog_otp_verify, null);
         alertDialog = new AlertDialog.Builder(activity).create();

@@ -222,26 +222,26 @@ public class CategoryActivity extends AppCompatActivity {
                         // total_redeemable_value becomes pointsInRs, total_redeem_points becomes
                         // redeemValue, and total_balance becomes balanceValue.
                         // total_redemmable_point is shown unscaled.
-                        int totalredeemoints = result.body().get("total_redeemable_value").getAsInt();
+                        int totalRedeemableValue = result.body().get("total_redeemable_value").getAsInt();
 
 
                         quaterPoint = "" + result.body().get("total_redemmable_point").getAsInt();
 
 
-                        int totalpoint = result.body().get("total_redeem_points").getAsInt();
-                        double totalOTp = totalpoint * 0.85;
-                        double totalOTpRS = totalredeemoints * 0.85;
+                        int totalRedeemPoints = result.body().get("total_redeem_points").getAsInt();
+                        double totalRedeem = totalRedeemPoints * 0.85;
+                        double totalRedeemableRs = totalRedeemableValue * 0.85;
 
-                        String totalOTP = "" + totalOTp;
-                        String totalPointsRS = "" + totalOTpRS;
+                        String redeemPoint = "" + totalRedeem;
+                        String totalPointsRS = "" + totalRedeemableRs;
 
                         // 85% of each value, rounded up only when the first decimal digit is above 5
-                        if (totalOTP.contains(".")) {
+                        if (redeemPoint.contains(".")) {
                             // The number is cut at its string form and only the first decimal
                             // digit is checked. 9 × 0.85 = 7.65 has a first decimal of 6, so it
                             // gives 8. 3 × 0.85 ≈ 2.55 has a first decimal of 5, so it gives 2.
                             // 100 × 0.85 = 85.0 gives 85.
-                            String[] parts = totalOTP.split("\\.");
+                            String[] parts = redeemPoint.split("\\.");
                             if (parts[1].length() > 1) {
                                 String decimal = parts[1].substring(0, 1);
                                 parts[1] = decimal;
@@ -254,7 +254,7 @@ public class CategoryActivity extends AppCompatActivity {
                             }
 
                         } else {
-                            redeemValue = totalOTP;
+                            redeemValue = redeemPoint;
 
                         }
 

@@ -70,8 +70,8 @@ public class LoginMobileActivity extends AppCompatActivity {
      */
     private static GoogleApiClient mGoogleApiClient;
     GPSTracker gpsTracker;
-    String latTextView;
-    String lonTextView;
+    String latitude;
+    String longitude;
     int PERMISSION_ID = 44;
     FusedLocationProviderClient mFusedLocationClient;
     boolean isDiaolog = true;
@@ -171,8 +171,8 @@ public class LoginMobileActivity extends AppCompatActivity {
         }
         Map<String, String> param = new HashMap<>();
         param.put("mobile", "" + edtMobile.getText().toString());
-        param.put("latitude", "" + latTextView);
-        param.put("longitude", "" + lonTextView);
+        param.put("latitude", "" + latitude);
+        param.put("longitude", "" + longitude);
         ApiClient.validateRetailer(param, new APIResultLitener<JsonObject>() {
             @Override
             public void onAPIResult(Response<JsonObject> result, String error) {
@@ -304,8 +304,8 @@ public class LoginMobileActivity extends AppCompatActivity {
                     gettingLocation();
                 } else {
                     // Stored as text by concatenation, e.g. 28.5 becomes "28.5".
-                    latTextView = "" + gpsTracker.getLatitude();
-                    lonTextView = "" + gpsTracker.getLongitude();
+                    latitude = "" + gpsTracker.getLatitude();
+                    longitude = "" + gpsTracker.getLongitude();
                     validateRetailer();
                 }
             }

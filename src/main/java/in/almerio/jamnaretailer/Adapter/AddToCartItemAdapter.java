@@ -78,7 +78,7 @@ public class AddToCartItemAdapter extends RecyclerView.Adapter {
                 // balanceValue and redeemValue are stored as strings and must hold plain integers,
                 // or parseInt throws.
                 int balance = Integer.parseInt(CategoryActivity.balanceValue);
-                int b = Integer.parseInt(CategoryActivity.redeemValue);
+                int redeemed = Integer.parseInt(CategoryActivity.redeemValue);
                 // At zero the row is removed rather than kept with a quantity of zero.
                 if (quantity == 0) {
                     AddToCartActivity.itemsCart.remove(pos);
@@ -91,7 +91,7 @@ public class AddToCartItemAdapter extends RecyclerView.Adapter {
                 // to the balance and comes off the redeemed total.
                 double caltoatal = total * 0.85;
                 String p = "" + caltoatal;
-                int l = 0;
+                int unitValue = 0;
                 if (p.contains(".")) {
                     String[] pcal = p.split("\\.");
                     if (pcal[1].length() > 1) {
@@ -104,13 +104,13 @@ public class AddToCartItemAdapter extends RecyclerView.Adapter {
 
 
                     }
-                    l = Integer.parseInt(pcal[0]);
+                    unitValue = Integer.parseInt(pcal[0]);
                 } else {
-                    l = Integer.parseInt(p);
+                    unitValue = Integer.parseInt(p);
 
                 }
-                int remainval = b - l;
-                CategoryActivity.balanceValue = "" + (balance+ l);
+                int remainval = redeemed - unitValue;
+                CategoryActivity.balanceValue = "" + (balance+ unitValue);
                 CategoryActivity.redeemValue = "" + remainval;
                 // The static views of AddToCartListActivity must already exist when either button
                 // is pressed.
@@ -127,7 +127,7 @@ public class AddToCartItemAdapter extends RecyclerView.Adapter {
                 int quantity = AddToCartActivity.itemsCart.get(pos).getQuantity() + 1;
                 int total = AddToCartActivity.itemsCart.get(pos).getPoints();
                 int balance = Integer.parseInt(CategoryActivity.balanceValue);
-                int b = Integer.parseInt(CategoryActivity.redeemValue);
+                int redeemed = Integer.parseInt(CategoryActivity.redeemValue);
                 // An increment is allowed only while the balance covers one more unit at
                 // cal(total). Otherwise nothing changes and a toast is shown.
                 if (balance >= cal(total)) {
@@ -136,7 +136,7 @@ public class AddToCartItemAdapter extends RecyclerView.Adapter {
                     AddToCartActivity.itemsCart.set(pos, item);
                     double caltoatal = total * 0.85;
                     String p = "" + caltoatal;
-                    int l = 0;
+                    int unitValue = 0;
                     if (p.contains(".")) {
                         String[] pcal = p.split("\\.");
                         if (pcal[1].length() > 1) {
@@ -148,15 +148,15 @@ public class AddToCartItemAdapter extends RecyclerView.Adapter {
                             pcal[0] = pcal[0];
 
                         }
-                        l = Integer.parseInt(pcal[0]);
+                        unitValue = Integer.parseInt(pcal[0]);
                     } else {
-                        l = Integer.parseInt(p);
+                        unitValue = Integer.parseInt(p);
 
                     }
                     // This mirrors the minus button: one unit's value moves from the balance to
                     // the redeemed total.
-                    int remainval = b + l;
-                    CategoryActivity.balanceValue = "" + (balance - l);
+                    int remainval = redeemed + unitValue;
+                    CategoryActivity.balanceValue = "" + (balance - unitValue);
                     CategoryActivity.redeemValue = "" + remainval;
                     AddToCartListActivity.tvBalanceValue.setText("Rs. " + CategoryActivity.balanceValue);
                     AddToCartListActivity.tvRedeemedValue.setText("Rs. " + CategoryActivity.redeemValue);
@@ -196,7 +196,7 @@ public class AddToCartItemAdapter extends RecyclerView.Adapter {
         // so 7. 100 gives 85.0, so 85. Digits after the first decimal are dropped.
         double caltoatal = total * 0.85;
         String p = "" + caltoatal;
-        int l = 0;
+        int unitValue = 0;
         if (p.contains(".")) {
             String[] pcal = p.split("\\.");
             if (pcal[1].length() > 1) {
@@ -207,12 +207,12 @@ public class AddToCartItemAdapter extends RecyclerView.Adapter {
             } else {
                 pcal[0] = pcal[0];
             }
-            l = Integer.parseInt(pcal[0]);
+            unitValue = Integer.parseInt(pcal[0]);
         } else {
-            l = Integer.parseInt(p);
+            unitValue = Integer.parseInt(p);
         }
 
-        return l;
+        return unitValue;
     }
 
 

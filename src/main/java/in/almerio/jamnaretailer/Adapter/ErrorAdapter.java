@@ -18,7 +18,7 @@ import java.util.List;
  * list is held by reference, so the caller must notify this adapter after changing it.
  */
 public class ErrorAdapter extends RecyclerView.Adapter {
-    private static final String TAG = SuccessAdapter.class.getSimpleName();
+    private static final String TAG = ErrorAdapter.class.getSimpleName();
 
     private Activity context;
     List<Invaliddata.Redeempointavailable> invaliddata;

@@ -18,15 +18,15 @@ import in.almerio.jamnaretailer.R;
  * Shows one remote scheme image and switches the shared toolbar to back-arrow mode.
  */
 public class FragmentAllConventional extends Fragment {
-    ImageView ImageView;
+    ImageView imageView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_conventional, container, false);
-        ImageView=view.findViewById(R.id.imageView);
+        imageView=view.findViewById(R.id.imageView);
         // Glide binds this load to the fragment lifecycle, so it is cancelled when the fragment is
         // destroyed.
-        Glide.with(this).load("http://scheme-images.example/mobilescheme/a1.jpg").into(ImageView);
+        Glide.with(this).load("http://scheme-images.example/mobilescheme/a1.jpg").into(imageView);
 
         // The drawer is locked closed so it cannot be swiped open over this screen.
         JaiSarthiHomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

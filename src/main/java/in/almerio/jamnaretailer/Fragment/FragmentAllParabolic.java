@@ -18,15 +18,15 @@ import in.almerio.jamnaretailer.R;
  * Shows a single remote scheme image with the shared back-arrow toolbar.
  */
 public class FragmentAllParabolic extends Fragment {
-    ImageView ImageView;
+    ImageView imageView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_parabolic, container, false);
-        ImageView = view.findViewById(R.id.imageView);
+        imageView = view.findViewById(R.id.imageView);
         // Glide cancels this request when the fragment is destroyed, because the load is bound to
         // it.
-        Glide.with(this).load("http://scheme-images.example/mobilescheme/a3.jpg").into(ImageView);
+        Glide.with(this).load("http://scheme-images.example/mobilescheme/a3.jpg").into(imageView);
         // The drawer stays locked closed until another screen changes the lock mode.
         JaiSarthiHomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         JaiSarthiHomeActivity.backArrow.setVisibility(View.VISIBLE);

@@ -18,15 +18,15 @@ import in.almerio.jamnaretailer.R;
  * Second parabolic scheme screen, differing from the first only in layout and image URL.
  */
 public class FragmentAllParabolicTwo extends Fragment {
-    ImageView ImageView;
+    ImageView imageView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_parabolic_two, container, false);
-        ImageView = view.findViewById(R.id.imageView);
+        imageView = view.findViewById(R.id.imageView);
         // The image request follows this fragment's lifecycle through Glide and stops when the
         // fragment is destroyed.
-        Glide.with(this).load("http://scheme-images.example/mobilescheme/a4.jpg").into(ImageView);
+        Glide.with(this).load("http://scheme-images.example/mobilescheme/a4.jpg").into(imageView);
         // The drawer is locked closed and the burger hidden, leaving back as the only toolbar
         // action.
         JaiSarthiHomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

@@ -18,16 +18,16 @@ import in.almerio.jamnaretailer.R;
  * Shows a single remote image and sets up the host toolbar for a screen left by the back arrow.
  */
 public class FragmentLight  extends Fragment {
-    ImageView ImageView;
+    ImageView imageView;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_light, container, false);
-        ImageView=view.findViewById(R.id.imageView);
+        imageView=view.findViewById(R.id.imageView);
         // Glide binds this load to the fragment's lifecycle, so it stops if the fragment is
         // destroyed before the image arrives.
-        Glide.with(this).load("http://retail-media.example/mobilescheme/c2.jpg").into(ImageView);
+        Glide.with(this).load("http://retail-media.example/mobilescheme/c2.jpg").into(imageView);
 
         JaiSarthiHomeActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         JaiSarthiHomeActivity.backArrow.setVisibility(View.VISIBLE);
